@@ -12,7 +12,7 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @Builder
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class DescDetailDto {
+public class FlagDescriptionDto {
     private FlagStatus status;
     private Double risk;
     private Boolean anomaly;

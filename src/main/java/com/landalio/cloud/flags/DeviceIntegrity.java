@@ -1,0 +1,6 @@
+package com.landalio.cloud.flags;
+
+import com.landalio.cloud.dto.FlagDescriptionDto;
+
+public class DeviceIntegrity extends FlagDescriptionDto {
+}
