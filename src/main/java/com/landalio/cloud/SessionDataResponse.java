@@ -3,6 +3,7 @@ package com.landalio.cloud;
 import com.landalio.cloud.dto.BehavioralDto;
 import com.landalio.cloud.dto.FlagsDto;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.math.BigDecimal;
 import java.time.ZonedDateTime;
@@ -66,6 +67,7 @@ public class SessionDataResponse {
         this.risk = risk;
     }
 
+    @JsonProperty("isTrained")
     public void setTrained(boolean trained) {
         isTrained = trained;
     }
