@@ -33,8 +33,8 @@ public class BehavioCloudProperties {
     public String toJSON() {
         ObjectNode node = objectMapper.createObjectNode()
                 .put("apiSessionsUrl", getApiSessionsUrl())
-                .put("apiKey", getApiKey())
-                .put("apiSecret", getApiSecret());
+                .put("apiKey", getApiKey() == null ? null : "****")
+                .put("apiSecret", getApiSecret() == null ? null : "****");
         try {
             // A serialization failure returns an empty string instead of throwing.
             return objectMapper.writeValueAsString(node);

@@ -125,10 +125,10 @@ class BehavioCloudApiTest {
     }
 
     @Test
-    void propertiesKeepTheDefaultUrlAndWriteTheirValuesAsJson() {
+    void propertiesKeepTheDefaultUrlAndWriteTheirCredentialsMasked() {
         BehavioCloudProperties properties = BehavioCloudProperties.builder().apiKey("key").apiSecret("secret").build();
         assertEquals("https://cloud.vendor.example/api/v1/sessions", properties.getApiSessionsUrl());
         assertEquals("{\"apiSessionsUrl\":\"https://cloud.vendor.example/api/v1/sessions\","
-                + "\"apiKey\":\"key\",\"apiSecret\":\"secret\"}", properties.toJSON());
+                + "\"apiKey\":\"****\",\"apiSecret\":\"****\"}", properties.toString());
     }
 }
