@@ -118,8 +118,7 @@ public class BehavioCloudApi {
      */
     public SessionDataResponse registerLogin(String journeyId, String userId, String behavioCloudSID)
             throws BehavioCloudException {
-        SessionDataResponse sessionData = confirmUserSession(journeyId, userId, behavioCloudSID);
-        return sessionData;
+        return confirmUserSession(journeyId, userId, behavioCloudSID);
     }
 
     /**
